@@ -1,0 +1,11 @@
+package com.telbenex.launcher.theme;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class FillerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
