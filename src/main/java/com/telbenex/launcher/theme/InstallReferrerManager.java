@@ -11,7 +11,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.telbenex.launcher.common.util.EuropeUnionUtils;
-import com.telbenex.launcher.theme.base.Analytics;
+import com.telbenex.launcher.theme.base.stats.EventTracker;
 
 import java.util.HashMap;
 
@@ -220,7 +220,7 @@ public class InstallReferrerManager {
      */
     public static void reportReferrer(int errorCode, String cn, long referrerClickTime, long appInstallTime, boolean instantExperienceLaunched) {
         // value is "1" when Google Play Instant launched the app, "2" otherwise.
-        Analytics.EventTracker.track(true, "beautify_referrer",
+        EventTracker.report(true, "beautify_referrer",
                 "code", String.valueOf(errorCode), "url", cn,
                 "clktime", String.valueOf(referrerClickTime), "intime", String.valueOf(appInstallTime),
                 "value", instantExperienceLaunched ? "1" : "2");

@@ -177,7 +177,7 @@ public class LoadingCircleView extends RelativeLayout {
             }
 
             @Override
-            public void onDismiss() {
+            public void onDisagreed() {
                 // Dismissing without agreeing still completes. agreed stays false, so the
                 // animation runs for 300 ms and shows loadingStep2 in an EU context.
                 startCompleteAnimation();

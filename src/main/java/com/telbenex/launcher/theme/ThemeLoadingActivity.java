@@ -42,7 +42,7 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
 
         preferences = getSharedPreferences("isFirstLauncher", Context.MODE_PRIVATE);
         // 设置主题信息
-        themePreview.setThemeInfo(R.drawable.ic_launcher, appName, version, author, getLauncherPreviews());
+        themePreview.setThemeDetails(R.drawable.ic_launcher, appName, version, author, getLauncherPreviews());
         // 设置壁纸和预览信息
         Drawable pageBackground = getBackgroundDrawable();
         List<Drawable> previewImages = getPagePreviews();
@@ -132,19 +132,19 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
 
         loadingView.setAgreeListener(new AgreementDialog.AgreementListener() {
             @Override
-            public void onAgree() {
+            public void onAgreed() {
                 PrivacyDialogHelper.INSTANCE.enable();
             }
 
             @Override
-            public void onDisagree() {
+            public void onDisagreed() {
 
             }
         });
 
         adManager.setCallback(new PrivacyDialogHelper.PrivacyResultCallback() {
             @Override
-            public void onSuccess() {
+            public void onAccepted() {
                 adContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -155,7 +155,7 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 onAdFinished();
                 adContainer.removeAllViews();
             }

@@ -1,6 +1,7 @@
 package com.telbenex.launcher.theme;
 
 import android.content.Context;
+import android.view.View;
 
 import com.telbenex.launcher.theme.privacy.PrivacyDialogHelper;
 
@@ -38,8 +39,8 @@ public class ThemeLoadingController implements PrivacyDialogHelper.PrivacyStateL
         PrivacyDialogHelper.INSTANCE.setAccepted(tAccepted);
     }
 
-    public boolean checkPrivacy(boolean tSkip) {
-        return PrivacyDialogHelper.INSTANCE.checkPrivacy(tSkip);
+    public boolean checkPrivacy(View tRootView) {
+        return PrivacyDialogHelper.INSTANCE.checkPrivacy(tRootView);
     }
 
     // 协议被关闭时

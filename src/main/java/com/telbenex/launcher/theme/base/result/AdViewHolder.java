@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.u2ceu5d9.u2c8u2c6;
 import com.telbenex.launcher.theme.ad.AdManager;
-import com.telbenex.launcher.theme.ad.PrivacyDialogHelper;
+import com.telbenex.launcher.theme.privacy.PrivacyDialogHelper;
 import com.telbenex.launcher.theme.base.view.ResultAdView;
 
 /**

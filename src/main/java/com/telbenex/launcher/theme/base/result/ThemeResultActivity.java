@@ -164,7 +164,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
         // The policy icon and the agreement dialog exist only in Europe; elsewhere promoDialog
         // stays null.
-        if ((EuropeUnionUtils.isInEurope(this))){
+        if ((EuropeUnionUtils.isEuropeUnion(this))){
             policyView.setVisibility(View.VISIBLE);
             showPromoDialog();
         }
@@ -173,7 +173,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     private void showPromoDialog() {
         promoDialog = new AgreementDialog(ThemeResultActivity.this);
         // The dialog is only built here; it is shown from the policy-icon click.
-        promoDialog.setData(themeIcon, getString(R.string.app_name));
+        promoDialog.setIconAndTitle(themeIcon, getString(R.string.app_name));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         }else if(v.getId()==R.id.theme_result_europe_policy_view){
             // A user in Europe who has already agreed opens the policy page; anyone else gets the
             // agreement dialog, provided it exists and is not already showing.
-            if(EuropeUnionUtils.isInEurope(ThemeResultActivity.this)&&prefs.getBoolean("isAgreeEuropeUnionProtocol",false)){
+            if(EuropeUnionUtils.isEuropeUnion(ThemeResultActivity.this)&&prefs.getBoolean("isAgreeEuropeUnionProtocol",false)){
                 EventTracker.report(true,"beautify_privacy","showcase","0","place","2","click","0");
 
                 EventTracker.report(true,"beautify_theme_result","click","6");

@@ -40,7 +40,7 @@ public class ThemeResultRecycleView extends RecyclerView {
 
         // setManager and setMineAdapter must both have run before the first scroll, because these
         // fields are read here.
-        int lastVisibleItem = layoutManager.ʽˋ();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         int totalItemCount = adapter.getItemCount();
         // This fires on every scroll event while the last item is visible, so the listener can be
         // called several times for one arrival at the bottom.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.telbenex.base.volley.AppIconImageView;
 import com.telbenex.launcher.theme.base.R;
-import com.telbenex.launcher.theme.helper.PrivacyDialogHelper;
+import com.telbenex.launcher.theme.privacy.PrivacyDialogHelper;
 
 /**
  * Shows a Facebook native ad. Every dismiss unregisters the ad views and notifies

@@ -21,14 +21,13 @@ import android.widget.TextView;
 import com.censivn.C3DEngine.RenderEngine;
 import com.censivn.C3DEngine.coreapi.primitives.BasePrimitive;
 import com.censivn.C3DEngine.view.EngineSurfaceView;
-import com.telbenex.base.util.ThreadHelper;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.EuropePolicyActivity;
-import com.telbenex.launcher.theme.base.Analytics.EventTracker;
+import com.telbenex.launcher.theme.base.stats.EventTracker;
 import com.telbenex.launcher.theme.base.model.LauncherStatus;
 import com.telbenex.launcher.theme.base.preview.ThemePreviewPager;
-import com.telbenex.launcher.common.util.EuropePolicyUtils;
-import com.telbenex.launcher.common.util.ThreadManager;
+import com.telbenex.launcher.common.util.EuropeUnionUtils;
+import com.telbenex.launcher.common.util.ThreadUtils;
 import com.telbenex.launcher.widget.TextProgressBar;
 
 import java.util.List;
@@ -77,7 +76,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		if (EuropePolicyUtils.isEuropeanUnion(getContext())) {
+		if (EuropeUnionUtils.isEuropeUnion(getContext())) {
 			// A missing key reads as not agreed, so consent is still needed.
 			isAgreedProtocol = prefs.getBoolean("isAgreeEuropeUnionProtocol", false);
 			needsProtocol = !isAgreedProtocol;
@@ -201,7 +200,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 
 	public void setThemeDetails(int style, String tittle, String auth, String info, List<Drawable> thumbnails) {
 		if (protocolDialog != null) {
-			protocolDialog.setThemeInfo(style, tittle);
+			protocolDialog.setIconAndTitle(style, tittle);
 		}
 		this.thumbnails = thumbnails;
 	}
@@ -268,7 +267,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 			EventTracker.report(true,"beautify_theme_detail", "click", "32", "inlet", "2", "context", "0");
 			// After consent, the icon opens the policy screen; without it, the consent dialog is
 			// shown again.
-			if (EuropePolicyUtils.isEuropeanUnion(getContext())
+			if (EuropeUnionUtils.isEuropeUnion(getContext())
 					&& prefs.getBoolean("isAgreeEuropeUnionProtocol", false)) {
 				Intent intent = new Intent(getContext(), EuropePolicyActivity.class);
 				intent.putExtra("from", "from_detail");
@@ -347,7 +346,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	public void showDownloadProgress() {
 		// Posted to the UI thread so download callbacks may call this from any thread. The bar is
 		// looked up again on each call.
-		ThreadHelper.runOnUiThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			public void run() {
 				downloadProgressBar = (TextProgressBar) findViewById(R.id.cml_download_pb);
 				if (downloadProgressBar != null) {
@@ -369,7 +368,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	}
 
 	public void hideDownloadProgress() {
-		ThreadHelper.runOnUiThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			public void run() {
 				// Only a visible bar is hidden; the control button comes back labelled for
 				// download.
@@ -386,7 +385,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	}
 
 	public void setDownloadProgress(final int progress) {
-		ThreadHelper.runOnUiThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			public void run() {
 				if (downloadProgressBar != null) {
 					downloadProgressBar.setProgress(progress);
@@ -470,14 +469,14 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (EuropePolicyUtils.showPolicyEntry(getContext()) && fromLoading) {
+		if (EuropeUnionUtils.showPolicyEntry(getContext()) && fromLoading) {
 			europePolicyRevokeView.setVisibility(View.VISIBLE);
 		}
 		if (needsProtocol && !fromLoading) {
 			if (protocolDialog != null) {
 				// Shows the consent dialog half a second after attach, marked as not opened by
 				// hand.
-				ThreadManager.postDelayed(0,new Runnable() {
+				ThreadUtils.postDelayed(0,new Runnable() {
 
 					@Override
 					public void run() {
