@@ -314,6 +314,19 @@ public class ImagePage extends ObjectContainer {
         }
     }
 
+    private void applyPageOffset() {
+        if (pageListener != null) {
+            final int index = scroller.getCurrentIndex();
+            final float fraction = scroller.getFraction();
+            getScene().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    pageListener.onPageScrolled(index, fraction, (int) (fraction * pageWidth));
+                }
+            });
+        }
+    }
+
     class PageScroller {
         /**
          * The integer part is the current page and the fraction is progress toward the next one.

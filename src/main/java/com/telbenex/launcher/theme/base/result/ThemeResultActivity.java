@@ -115,6 +115,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
     private void initData() {
         ActivityHelper.init(this);
+        AdManager.INSTANCE.load(this);
 
         // This callback is kept because the retry button reuses it with its type switched to
         // Refresh.
@@ -519,7 +520,6 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                     if (isFinishing()) {
                         return;
                     }
-                    pageIndex = 0;
                     if (loadType == CacheTypes.LoadType.LoadMore) {
                         adapter.showLoadMoreError();
                     } else {

@@ -20,12 +20,13 @@ import android.widget.TextView;
 
 import com.censivn.C3DEngine.RenderEngine;
 import com.censivn.C3DEngine.coreapi.primitives.BasePrimitive;
+import com.censivn.C3DEngine.display.DisplayInfo;
 import com.censivn.C3DEngine.view.EngineSurfaceView;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.EuropePolicyActivity;
 import com.telbenex.launcher.theme.base.stats.EventTracker;
 import com.telbenex.launcher.theme.base.model.LauncherStatus;
-import com.telbenex.launcher.theme.base.preview.ThemePreviewPager;
+import com.telbenex.launcher.theme.base.gallery.ImagePage;
 import com.telbenex.launcher.common.util.EuropeUnionUtils;
 import com.telbenex.launcher.common.util.ThreadUtils;
 import com.telbenex.launcher.widget.TextProgressBar;
@@ -46,7 +47,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 
 	private SharedPreferences prefs;
 	private AgreementDialog protocolDialog;
-	private ThemePreviewPager previewAdapter;
+	private ImagePage previewAdapter;
 	private RenderEngine renderEngine;
 	private EngineSurfaceView previewView;
 
@@ -117,7 +118,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 		}
 		PreviewFrameLayout layout = (PreviewFrameLayout) findViewById(R.id.preview_content);
 		layout.addView(previewView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		previewAdapter = new ThemePreviewPager(renderEngine);
+		previewAdapter = new ImagePage(renderEngine.getScene(), DisplayInfo.width, DisplayInfo.height);
 		previewAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -195,7 +196,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 			pageIndicator.refreshMarkers();
 			pageIndicator.setActiveMarker(0);
 		}
-		previewAdapter.setImages(preview, previewPages);
+		previewAdapter.loadImages(previewPages);
 	}
 
 	public void setThemeDetails(int style, String tittle, String auth, String info, List<Drawable> thumbnails) {
@@ -260,8 +261,8 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	@Override
 	public void onClick(View v) {
 		// proxy listener
-		if (v == previewAdapter.getClickableView()) {
-			previewAdapter.handleClick();
+		if (v == previewAdapter.getPageView()) {
+			previewAdapter.stopAutoScroll();
 		} else if (v == europePolicyRevokeView) {
 			EventTracker.report(true, "beautify_privacy", "showcase", "0", "place", "1", "click", "0");
 			EventTracker.report(true,"beautify_theme_detail", "click", "32", "inlet", "2", "context", "0");
