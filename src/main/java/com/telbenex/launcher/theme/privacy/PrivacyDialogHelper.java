@@ -178,5 +178,6 @@ public enum PrivacyDialogHelper {
 
     public void onAdDialogDismissed() {
         dialogShowing = false;
+        loadedAd = null;
     }
 }

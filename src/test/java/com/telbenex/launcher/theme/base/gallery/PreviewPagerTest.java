@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,15 +37,17 @@ public class PreviewPagerTest {
     private ImagePage pager;
     private ImagePage.PageScroller scroller;
     private View surface;
-    private long time;
+    private long down;
 
     @Before
     public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a device
         activity = Robolectric.buildActivity(ThemeLoadingActivity.class).setup().get();
         detail = (ThemeDetail) get(activity, "themePreview");
         pager = (ImagePage) get(detail, "previewAdapter");
         scroller = (ImagePage.PageScroller) get(pager, "scroller");
         surface = (View) get(detail, "previewView");
+        idle(100);
     }
 
     private static Object get(Object o, String name) throws Exception {
@@ -62,14 +65,18 @@ public class PreviewPagerTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
+    private void send(int action, float x) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            down = SystemClock.uptimeMillis();
+        }
+        surface.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 100, 0));
+        idle(16);
+    }
+
     // one event a frame, from down through moves to up
-    private void touch(float... xs) {
-        long down = SystemClock.uptimeMillis();
+    private void swipe(float... xs) {
         for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            surface.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs[i], 100, 0));
-            idle(16);
+            send(i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xs[i]);
         }
     }
 
@@ -93,26 +100,35 @@ public class PreviewPagerTest {
             assertNotEquals(0, t.id);
         }
         Object indicator = get(detail, "pageIndicator");
-        idle(1490);
+        long last = 0;
         for (int page : new int[] {1, 2, 0}) {
-            idle(1500);
+            long start = SystemClock.uptimeMillis();
+            while (!Integer.valueOf(page).equals(get(indicator, "activeMarker")) && SystemClock.uptimeMillis() - start < 3000) {
+                idle(16);
+            }
             assertEquals(page, get(indicator, "activeMarker"));
+            if (last > 0) {
+                assertEquals(1550, SystemClock.uptimeMillis() - last, 120);
+            }
+            last = SystemClock.uptimeMillis();
         }
     }
 
     @Test
     public void dragFlingAndTapOnTheSurface() throws Exception {
         int before = reports();
-        touch(300, 250, 100);
+        send(MotionEvent.ACTION_DOWN, 300);
+        send(MotionEvent.ACTION_MOVE, 250);
+        send(MotionEvent.ACTION_MOVE, 100);
         assertEquals(200 / (float) DisplayInfo.width, (Float) get(scroller, "target"), 1e-4f);
         idle(300);
-        touch(100);
+        send(MotionEvent.ACTION_UP, 100);
         assertEquals(before + 1, reports());
         idle(1000);
-        touch(300, 250, 200, 150);
+        swipe(300, 250, 200, 150);
         assertEquals(2f, get(scroller, "target"));
         idle(1000);
-        touch(100, 150, 200, 250);
+        swipe(100, 150, 200, 250);
         assertEquals(1f, get(scroller, "target"));
 
         final View[] clicked = new View[1];
@@ -123,7 +139,7 @@ public class PreviewPagerTest {
             }
         });
         idle(1000);
-        touch(160, 160);
+        swipe(160, 160);
         assertSame(pager.getPageView(), clicked[0]);
         assertEquals(1, clicked[0].getTag());
     }

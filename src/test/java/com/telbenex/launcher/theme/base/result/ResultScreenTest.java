@@ -55,6 +55,7 @@ public class ResultScreenTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("theme.server");
     }
 
     private static ThemeListServer startServer() throws Exception {

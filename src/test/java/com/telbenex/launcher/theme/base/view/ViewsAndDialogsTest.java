@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,20 +60,22 @@ public class ViewsAndDialogsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fitBitmapViewDrawsFittedAndCentred() {
-        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
+        final RectF drawn = new RectF();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                drawn.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                matrix.mapRect(drawn);
+            }
+        };
         FitBitmapView view = new FitBitmapView(context);
-        view.setBitmap(red);
+        view.setBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         view.layout(0, 0, 200, 100);
-        Bitmap out = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        // scale 10 gives 100 x 100 at (50, 0)
-        assertEquals(0, out.getPixel(45, 50));
-        assertEquals(Color.RED, out.getPixel(55, 2));
-        assertEquals(Color.RED, out.getPixel(145, 97));
-        assertEquals(0, out.getPixel(155, 50));
+        view.draw(canvas);
+        view.draw(canvas);
+        // scale 10 gives 100 x 100 at (50, 0), on every draw
+        assertEquals(new RectF(50, 0, 150, 100), drawn);
     }
 
     @Test

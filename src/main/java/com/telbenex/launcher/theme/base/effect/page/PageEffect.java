@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 import com.censivn.C3DEngine.Scene;
 
 public abstract class PageEffect {
-    protected Scene scene;
+    private Scene scene;
 
     private float[] model = new float[16];
     private float[] pageMvp = new float[16];
