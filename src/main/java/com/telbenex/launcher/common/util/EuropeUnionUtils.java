@@ -35,7 +35,7 @@ public class EuropeUnionUtils {
             country = tm.getSimCountryIso();
         }
         if (TextUtils.isEmpty(country)) {
-            country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
+            country = context.getResources().getConfiguration().locale.getCountry();
         }
         return EU_COUNTRIES.contains(country.toUpperCase(Locale.US));
     }
