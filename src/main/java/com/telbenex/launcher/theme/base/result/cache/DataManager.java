@@ -1,9 +1,8 @@
 package com.telbenex.launcher.theme.base.result.cache;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.telbenex.launcher.common.util.ThreadUtils;
 import com.telbenex.launcher.theme.base.result.ResultItem;
 
 import org.json.JSONArray;
@@ -53,7 +52,7 @@ public class DataManager {
             return;
         }
         if (type == CacheTypes.LoadType.LoadMore && !state.hasMore) {
-            post(new Runnable() {
+            ThreadUtils.postDelayed(0, new Runnable() {
                 @Override
                 public void run() {
                     callback.onDataLoaded(query, new ItemListData(new ArrayList<ResultItem>(), false));
@@ -62,7 +61,7 @@ public class DataManager {
             return;
         }
         if (type == CacheTypes.LoadType.LoadCache && state.cachedPage != null) {
-            post(new Runnable() {
+            ThreadUtils.postDelayed(0, new Runnable() {
                 @Override
                 public void run() {
                     ItemListData data = parse(state.cachedPage);
@@ -94,7 +93,7 @@ public class DataManager {
                 }
                 final String result = body;
                 final int status = error;
-                post(new Runnable() {
+                ThreadUtils.postDelayed(0, new Runnable() {
                     @Override
                     public void run() {
                         state.loading = false;
@@ -114,10 +113,6 @@ public class DataManager {
                 });
             }
         }).start();
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private static String read(InputStream in) throws IOException {
