@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,21 @@ public class ThemeLoadingActivityTest {
         assertFalse(ad.isShowing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWhileLoadingShowsNoAdAndNextStartShowsPreview() {
+        launch();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NativeAdDialog);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewGroup ads = launch();
+        assertEquals(0, ads.getChildCount());
+        assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.preview_content)).getChildAt(0).getVisibility());
     }
 
     @Test

@@ -46,6 +46,8 @@ public abstract class BaseThemeActivity extends Activity {
         rootView = getLayoutInflater().inflate(R.layout.theme_base_activity, null);
         setContentView(rootView);
         themePreview = (ThemeDetail) rootView.findViewById(R.id.theme_detail);
+        // The 3D surface is shared: an earlier screen may have left it hidden behind its overlay.
+        themePreview.showPreview();
         adContainer = rootView.findViewById(R.id.ad_container);
         themePreview.setOnThemeClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.telbenex.launcher.theme.privacy;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -147,11 +148,11 @@ public enum PrivacyDialogHelper {
 
     /**
      * Shows the ready ad unless the loading screen still holds it or the policy is not accepted;
-     * then it stays pending for checkPrivacy.
+     * then it stays pending for checkPrivacy. A loading screen that is finishing shows none.
      */
     public void showPrivacyDialog() {
         if (dialogShowing || loadedAd == null || stateListener == null
-                || !stateListener.isPrivacyAccepted()) {
+                || !stateListener.isPrivacyAccepted() || ((Activity) context).isFinishing()) {
             return;
         }
         showAdDialog(context);

@@ -17,6 +17,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     public AdViewHolder(ResultAdView itemView) {
         super(itemView);
+        itemView.setOnClickListener(this);
 
         u2c8u2c6 ad = AdManager.INSTANCE.getAd();
         if (null != ad) {

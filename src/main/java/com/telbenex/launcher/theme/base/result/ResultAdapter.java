@@ -109,9 +109,15 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    private void bindCell(View cell, ResultItem item) {
+    private void bindCell(View cell, final ResultItem item) {
         cell.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
         if (item != null) {
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ResultPopupDialog.openStorePage(context, item.getPackageName());
+                }
+            });
             ((TextView) cell.findViewById(R.id.result_cell_title)).setText(item.getTitle());
             ((AppIconImageView) cell.findViewById(R.id.result_cell_icon)).loadImage(item.getIconUrl(),
                     R.drawable.ic_launcher, false);

@@ -13,7 +13,7 @@ import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.view.BottomStyleDialog;
 
 /**
- * Offers a recommended package; OK opens its store page.
+ * Offers a recommended package; OK opens its store page, as a tap on a recommended theme does.
  */
 public class ResultPopupDialog extends BottomStyleDialog {
 
@@ -28,13 +28,7 @@ public class ResultPopupDialog extends BottomStyleDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + item.getPackageName()));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        try {
-                            context.startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                        }
+                        openStorePage(context, item.getPackageName());
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -42,5 +36,14 @@ public class ResultPopupDialog extends BottomStyleDialog {
                         cancel();
                     }
                 });
+    }
+
+    public static void openStorePage(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

@@ -31,6 +31,8 @@ public class BaseContentDialog extends Dialog {
         // Called from the constructor, so overrides run before subclass fields are initialised.
         adjustWindowParams(lp);
         getWindow().setAttributes(lp);
+        // Else the window takes the theme's dim amount once the content view is set.
+        getWindow().setDimAmount(lp.dimAmount);
         // Without FLAG_DIM_BEHIND, dimAmount has no effect.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

@@ -137,6 +137,15 @@ public class ResultScreenTest {
     }
 
     @Test
+    public void tapOnRecommendedThemeOpensItsStorePage() throws Exception {
+        start();
+        waitRows(3);
+        activity.findViewById(R.id.result_cell_second).performClick();
+        assertEquals("market://details?id=com.launcher.theme.blossom",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void failingServerShowsErrorViewAndRetryLoads() throws Exception {
         server.stop();
         start();
