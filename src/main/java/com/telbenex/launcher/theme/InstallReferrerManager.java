@@ -139,6 +139,7 @@ public class InstallReferrerManager {
 
         if (response == null) {
             onConnectFailure(11);
+            disconnect();
             return;
         }
 

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
@@ -81,8 +82,8 @@ public class LoadingCircleView extends RelativeLayout {
     }
 
     /**
-     * The 0 to 0.7 animation starts only on the first attach. A later re-attach keeps the existing
-     * animator and its progress.
+     * The 0 to 0.7 animation starts only on the first attach. A later re-attach resumes the
+     * animators that the detach paused, with their progress.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -90,6 +91,26 @@ public class LoadingCircleView extends RelativeLayout {
         // 添加到窗口时启动加载动画
         if (progressAnimator == null) {
             startLoadingAnimation();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            progressAnimator.resume();
+            if (completeAnimator != null) {
+                completeAnimator.resume();
+            }
+        }
+    }
+
+    /**
+     * Paused, not cancelled: a cancel would still end them, and their end listeners would show the
+     * dialog or complete on a screen that is gone. Animators can pause from API 19 on.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            progressAnimator.pause();
+            if (completeAnimator != null) {
+                completeAnimator.pause();
+            }
         }
     }
 

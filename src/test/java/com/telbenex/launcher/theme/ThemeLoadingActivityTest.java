@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -102,6 +105,33 @@ public class ThemeLoadingActivityTest {
         assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.preview_content)).getChildAt(0).getVisibility());
     }
 
+    // back and the screen's end, while its loading view still animates
+    private void leaveAfter(long ms) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                controller.get().onBackPressed();
+                controller.pause().stop().destroy();
+            }
+        }, ms);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void leavingWhileLoadingStopsTheLoadingView() {
+        View loading = launch().getChildAt(0);
+        leaveAfter(300);
+        idle(1000);
+        assertFalse(drawnText(loading).startsWith("100%"));
+
+        inEurope();
+        controller = Robolectric.buildActivity(ThemeLoadingActivity.class);
+        leaveAfter(100);
+        controller.setup();
+        idle(600);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+    }
+
     @Test
     public void noAdStillGivesWay() {
         System.setProperty(NativeAd.NO_FILL_PROPERTY, "true");
@@ -125,6 +155,8 @@ public class ThemeLoadingActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void europeAgreeingCompletesWithStep3AndLoadsAd() {
+        // a device has been up longer than the 5 s that the cut seeks to
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         inEurope();
         ViewGroup ads = launch();
         View loading = ads.getChildAt(0);

@@ -195,8 +195,9 @@ public class ImagePage extends ObjectContainer {
             Texture data = pageObject.renderToTexture();
 
             EngineLog.d("initThirdPage", "w:" + data.width + "  h:" + data.height);
-            // The rendered page is inserted at index 2, so at least two bitmap images must already
-            // be in pages; ArrayList.add throws IndexOutOfBoundsException otherwise.
+            // The rendered page is inserted at index 2, or after the last image when there are
+            // fewer.
+            centerIndex = Math.min(centerIndex, pages.size());
             pages.add(centerIndex, data);
         }
     }
@@ -431,20 +432,19 @@ public class ImagePage extends ObjectContainer {
 
                 // hook on position event
                 final int newIndex = getCurrentIndex();
-                if (pageListener != null) {
-                    // Pages are reported only when position sits exactly on settledIndex and the
-                    // index changed. With no listener set, flipCount never advances and
-                    // showPageMesh is never called.
-                    if (position == settledIndex && lastReportedIndex != newIndex) {
-                        lastReportedIndex = newIndex;
-                        flipCount++;
+                // Pages are reported only when position sits exactly on settledIndex and the index
+                // changed; the listener, when one is set, hears of it.
+                if (position == settledIndex && lastReportedIndex != newIndex) {
+                    lastReportedIndex = newIndex;
+                    flipCount++;
 
-                        if (flipCount % 4 == 0) {
-                            if (cacheEnabled) {
-                                effect = obtainEffect(getScene(), effect);
-                            }
+                    if (flipCount % 4 == 0) {
+                        if (cacheEnabled) {
+                            effect = obtainEffect(getScene(), effect);
                         }
+                    }
 
+                    if (pageListener != null) {
                         getScene().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -452,9 +452,9 @@ public class ImagePage extends ObjectContainer {
                                 pageListener.onPageScrollStateChanged(0);
                             }
                         });
-
-                        showPageMesh();
                     }
+
+                    showPageMesh();
                 }
             } else {
                 // Each frame closes a fixed share of the remaining distance. With speed 0.2 and
@@ -543,10 +543,15 @@ public class ImagePage extends ObjectContainer {
         @Override
         public void onUp(MotionEvent e1) {
             // After a fling, settleTo has already chosen the target, so the rounding in endDrag
-            // would override it.
+            // would override it. Queued behind the drag's own updates, so none of them replaces it.
             if (!scrolling) {
-                scroller.endDrag();
-                applyPageOffset();
+                scene.getScene().getHandler().queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        scroller.endDrag();
+                        applyPageOffset();
+                    }
+                });
             }
 
             // fire a fake event here
@@ -561,12 +566,17 @@ public class ImagePage extends ObjectContainer {
         }
 
         @Override
-        public void onFling(MotionEvent e0, MotionEvent e1, float velocityX, float velocityY) {
+        public void onFling(MotionEvent e0, MotionEvent e1, final float velocityX, float velocityY) {
             scrolling = true;
             // Positive velocityX (finger moving right) settles back to the floor page. Otherwise
             // it settles forward to the ceiling page.
-            scroller.settleTo(velocityX > 0 ? false : true);
-            applyPageOffset();
+            scene.getScene().getHandler().queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    scroller.settleTo(velocityX > 0 ? false : true);
+                    applyPageOffset();
+                }
+            });
         }
 
         @Override

@@ -350,15 +350,14 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         }
         ResultAdapter.ItemRow currentRow = null;
 
-        // Each fill needs more than one incoming item, so a page of a single item never fills a
-        // gap. Filled slots take the first item's position plus 1 or 2, for example 32 and 33
-        // after 31.
-        if (lastLine != null && lastLine.getSecondItem() == null && items.size() > 1) {
+        // Filled slots take the first item's position plus 1 or 2, for example 32 and 33 after
+        // 31.
+        if (lastLine != null && lastLine.getSecondItem() == null && items.size() > 0) {
             ResultItem item = items.remove(0);
             item.setPosition(lastLine.getFirstItem().getPosition() + 1);
             lastLine.setSecondItem(item);
         }
-        if (lastLine != null && lastLine.getThirdItem() == null && items.size() > 1) {
+        if (lastLine != null && lastLine.getThirdItem() == null && items.size() > 0) {
             ResultItem item = items.remove(0);
             item.setPosition(lastLine.getFirstItem().getPosition() + 2);
             lastLine.setThirdItem(item);
@@ -451,6 +450,9 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                         ThreadUtils.postDelayed(0, new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 showRecommendDialog(recommendedItem);
                             }
                         });

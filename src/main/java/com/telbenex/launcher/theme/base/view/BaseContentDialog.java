@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.telbenex.launcher.theme.base.DeviceUtils;
 import com.telbenex.launcher.theme.base.R;
 
 /**
@@ -74,8 +75,8 @@ public class BaseContentDialog extends Dialog {
         // The unwrapped view is kept; getContentView returns it, not the frame.
         this.contentView = view;
         final FrameLayout wrapper = wrapInFrame(view);
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(DeviceUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         this.contentWidth = view.getMeasuredWidth();
         // Measured before attachment. BottomStyleDialog reads this height for its slide-in offset.
         this.contentHeight = view.getMeasuredHeight();

@@ -122,8 +122,10 @@ public class NativeAdDialog extends Dialog implements View.OnClickListener {
     public void onBackPressed() {
         super.onBackPressed();
         // Calling dismiss directly makes the ad cleanup run even when the dialog is not
-        // cancelable.
-        dismiss();
+        // cancelable; a cancelable one has been dismissed already.
+        if (isShowing()) {
+            dismiss();
+        }
     }
 
     @Override

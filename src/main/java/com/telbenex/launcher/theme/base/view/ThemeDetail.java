@@ -85,9 +85,9 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 			europePolicyRevokeView.setOnClickListener(this);
 			europePolicyRevokeView.setVisibility(View.VISIBLE);
 		}
-		// The dialog is built only when consent is still needed; outside the EU needsProtocol
-		// stays false.
-		if (needsProtocol && !fromLoading) {
+		// The dialog is built for every EU user, as the policy icon shows it again once consent
+		// is withdrawn; outside the EU it stays null.
+		if (europePolicyRevokeView != null && !fromLoading) {
 			initProtocolDialog();
 		}
 		backgroundImage = (ImageView) findViewById(R.id.theme_background);
@@ -166,6 +166,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 			@Override
 			public void onAgreed() {
 				isAgreedProtocol = true;
+				needsProtocol = false;
 			}
 
 			@Override
@@ -481,6 +482,10 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 
 					@Override
 					public void run() {
+						// A view detached meanwhile shows nothing.
+						if (getWindowToken() == null) {
+							return;
+						}
 						protocolDialog.setManualOpen(false);
 						protocolDialog.show();
 					}

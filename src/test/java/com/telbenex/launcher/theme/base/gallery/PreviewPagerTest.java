@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -142,6 +143,34 @@ public class PreviewPagerTest {
         swipe(160, 160);
         assertSame(pager.getPageView(), clicked[0]);
         assertEquals(1, clicked[0].getTag());
+
+        // lifted, flung or held, with a drag update still queued: the target stays on a page
+        for (long held : new long[] {16, 500}) {
+            idle(1000);
+            send(MotionEvent.ACTION_DOWN, 300);
+            surface.dispatchTouchEvent(MotionEvent.obtain(down, down + held, MotionEvent.ACTION_MOVE, 100, 100, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(down, down + held, MotionEvent.ACTION_UP, 100, 100, 0));
+            idle(16);
+            float target = (Float) get(scroller, "target");
+            assertEquals(Math.round(target), target, 0f);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void onePageWithoutListenerGoesLiveOnTheRenderedPage() throws Exception {
+        ImagePage single = new ImagePage(pager.getScene(), DisplayInfo.width, DisplayInfo.height);
+        single.loadImages(Collections.singletonList(activity.getResources().getDrawable(R.drawable.preview_page0)));
+        idle(16);
+        assertEquals(2, ((List<Texture>) get(single, "pages")).size());
+        ImagePage.PageScroller singleScroller = (ImagePage.PageScroller) get(single, "scroller");
+        singleScroller.beginDrag();
+        singleScroller.setTarget(1);
+        singleScroller.endDrag();
+        for (int i = 0; i < 60; i++) {
+            single.onDraw();
+        }
+        assertEquals(true, get(get(single, "pageMesh"), "live"));
     }
 
     @Test

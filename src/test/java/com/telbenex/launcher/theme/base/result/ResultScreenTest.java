@@ -18,6 +18,7 @@ import com.telbenex.launcher.theme.ad.AdManager;
 import com.telbenex.launcher.theme.base.EuropePolicyActivity;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.result.cache.CacheTypes;
+import com.telbenex.launcher.theme.base.result.cache.ItemListData;
 import com.telbenex.launcher.theme.base.view.AgreementDialog;
 import com.telbenex.launcher.theme.base.view.ResultAdView;
 
@@ -184,6 +185,13 @@ public class ResultScreenTest {
         start();
         waitRows(3);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // closed before the posted popup runs: none shows
+        start();
+        activity.new AdLoadCallback(CacheTypes.LoadType.LoadCache).onDataLoaded(null, new ItemListData(items(1), false));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -236,7 +244,7 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void bindItemsFillsTheLastRowFromMorePagesButNotFromASingleItem() throws Exception {
+    public void bindItemsFillsTheLastRowBeforeStartingNewRows() throws Exception {
         start();
         waitRows(3);
         activity.bindItems(items(7), false);
@@ -244,12 +252,12 @@ public class ResultScreenTest {
         assertPositions(2, 31, 32, 33);
         assertPositions(3, 41, 42);
         activity.bindItems(items(1), true);
-        assertPositions(3, 41, 42);
-        assertPositions(4, 51);
+        assertPositions(3, 41, 42, 43);
+        assertEquals(4, rows().size());
         // A failed further page keeps the numbering.
         activity.new DataLoadCallback(CacheTypes.LoadType.LoadMore).onDataFailed(null, 500, null);
         shadowOf(Looper.getMainLooper()).idle();
         activity.bindItems(items(1), true);
-        assertPositions(5, 61);
+        assertPositions(4, 51);
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telbenex.launcher.theme.base.R;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,20 @@ public class ViewsAndDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("[ok showing=true, cancel, back]", events.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contentHeightIsMeasuredAtTheScreenWidth() {
+        BaseContentDialog dialog = new BaseContentDialog(context);
+        TextView text = new TextView(context);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            words.append("word ");
+        }
+        text.setText(words);
+        dialog.setContentView(text);
+        assertTrue(dialog.getContentHeight() >= 2 * text.getLineHeight());
     }
 
     @Test
