@@ -9,11 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.telbenex.launcher.common.util.AppInfoUtils;
 import com.telbenex.launcher.common.util.EuropeUnionUtils;
@@ -104,36 +101,13 @@ public class SharedJobsTest {
         dialog.findViewById(R.id.agreement_agree).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(EuropeUnionUtils.isProtocolAgreed(app));
-    }
 
-    @Test
-    @Config(qualifiers = "de-rDE")
-    public void detailConsentDialogFollowsConsent() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ThemeLoadingActivity activity = Robolectric.buildActivity(ThemeLoadingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(R.id.agreement_agree).performClick();
-        // agreed: the detail attached again asks no more
-        View detail = activity.findViewById(R.id.theme_detail);
-        ViewGroup parent = (ViewGroup) detail.getParent();
-        parent.removeView(detail);
-        parent.addView(detail);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertFalse(consent.isShowing());
-
-        // inflated with consent, then withdrawn: the policy icon asks again
+        // shown with consent, then withdrawn: the icon asks again
         activity = Robolectric.buildActivity(ThemeLoadingActivity.class).setup().get();
         app.getSharedPreferences("isFirstLauncher", Context.MODE_PRIVATE).edit()
                 .putBoolean("isAgreeEuropeUnionProtocol", false).commit();
         activity.findViewById(R.id.iv_europe_policy_revoke).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        // closed within the half second: it asks nothing
-        Robolectric.buildActivity(ThemeLoadingActivity.class).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

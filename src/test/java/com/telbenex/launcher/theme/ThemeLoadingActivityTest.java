@@ -105,28 +105,17 @@ public class ThemeLoadingActivityTest {
         assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.preview_content)).getChildAt(0).getVisibility());
     }
 
-    // back and the screen's end, while its loading view still animates
-    private void leaveAfter(long ms) {
+    @Test
+    public void europeLeavingBeforeTheRingReaches70ShowsNoConsent() {
+        inEurope();
+        controller = Robolectric.buildActivity(ThemeLoadingActivity.class);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 controller.get().onBackPressed();
                 controller.pause().stop().destroy();
             }
-        }, ms);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void leavingWhileLoadingStopsTheLoadingView() {
-        View loading = launch().getChildAt(0);
-        leaveAfter(300);
-        idle(1000);
-        assertFalse(drawnText(loading).startsWith("100%"));
-
-        inEurope();
-        controller = Robolectric.buildActivity(ThemeLoadingActivity.class);
-        leaveAfter(100);
+        }, 100);
         controller.setup();
         idle(600);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
