@@ -1,5 +1,7 @@
 package com.google.android.gms.ads.internal.formats;
 
+import android.support.v4.util.SimpleArrayMap;
+
 import com.google.android.gms.u2ceu5d9.ah;
 import com.google.android.gms.u2ceu5d9.bl;
 import com.google.android.gms.u2ceu5d9.u1d54u5d9;
@@ -14,8 +16,8 @@ public class u2bbu2ce
   implements u674u674.u2c8u2c6
 {
   private final String ˎי;
-  private final android.support.v4.u2c8u2c6.u2bbu2c9<String, u2bbu2c8> ʻˈ;
-  private final android.support.v4.u2c8u2c6.u2bbu2c9<String, String> יᵔ;
+  private final SimpleArrayMap<String, u2bbu2c8> ʻˈ;
+  private final SimpleArrayMap<String, String> יᵔ;
   private final com.google.android.gms.ads.internal.formats.u2c8u2c6 ˈˆ;
   /**
    * Lock for ʻˎ: the engine is set after construction, so its null check and use in ʻˈ and ˎי run
@@ -24,7 +26,7 @@ public class u2bbu2ce
   private final Object ˑʿ = new Object();
   private u674u674 ʻˎ;
   
-  public u2bbu2ce(String customTemplateId, android.support.v4.u2c8u2c6.u2bbu2c9<String, u2bbu2c8> images, android.support.v4.u2c8u2c6.u2bbu2c9<String, String> texts, com.google.android.gms.ads.internal.formats.u2c8u2c6 source)
+  public u2bbu2ce(String customTemplateId, SimpleArrayMap<String, u2bbu2c8> images, SimpleArrayMap<String, String> texts, com.google.android.gms.ads.internal.formats.u2c8u2c6 source)
   {
     this.ˎי = customTemplateId;
     this.ʻˈ = images;
@@ -73,10 +75,10 @@ public class u2bbu2ce
     String[] names = new String[this.ʻˈ.size() + this.יᵔ.size()];
     int i = 0;
     for (int j = 0; j < this.ʻˈ.size(); j++) {
-      names[(i++)] = ((String)this.ʻˈ.ˎי(j));
+      names[(i++)] = ((String)this.ʻˈ.keyAt(j));
     }
     for (int j = 0; j < this.יᵔ.size(); j++) {
-      names[(i++)] = ((String)this.יᵔ.ˎי(j));
+      names[(i++)] = ((String)this.יᵔ.keyAt(j));
     }
     // The list is backed by the array: set works, but add and remove throw.
     return Arrays.asList(names);

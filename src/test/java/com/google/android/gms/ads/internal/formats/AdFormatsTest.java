@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.os.Parcel;
-import android.support.v4.u2c8u2c6.u2bbu2c9;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.View;
 
 import org.junit.Test;
@@ -38,9 +38,9 @@ public class AdFormatsTest {
     @Test
     public void customTemplateAdServesAssetsAndHandsEventsToItsEngine() {
         u2bbu2c8 image = new u2bbu2c8(null, Uri.parse("http://127.0.0.1/cover.png"), 1.5);
-        u2bbu2c9<String, u2bbu2c8> images = new u2bbu2c9<>();
+        SimpleArrayMap<String, u2bbu2c8> images = new SimpleArrayMap<>();
         images.put("cover", image);
-        u2bbu2c9<String, String> texts = new u2bbu2c9<>();
+        SimpleArrayMap<String, String> texts = new SimpleArrayMap<>();
         texts.put("headline", "Hello");
         u2bbu2ce ad = new u2bbu2ce("template", images, texts, null);
         assertEquals(Arrays.asList("cover", "headline"), ad.ˈˆ());
