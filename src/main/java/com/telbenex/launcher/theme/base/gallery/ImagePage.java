@@ -186,8 +186,7 @@ public class ImagePage extends ObjectContainer {
             pageMesh.getScale().set(s, s, s);
             pageMesh.setVisible(true);
 
-            pageObject.addChild(
-                    (Object3D) pageMesh);
+            pageObject.addChild(pageMesh);
 
             pageObject.setSize(width, height);
             EngineLog.d("initThirdPage", "w:" + width + "  h:" + height);

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.censivn.C3DEngine.RenderEngine;
-import com.censivn.C3DEngine.coreapi.primitives.BasePrimitive;
 import com.censivn.C3DEngine.display.DisplayInfo;
 import com.censivn.C3DEngine.view.EngineSurfaceView;
 import com.telbenex.launcher.theme.base.R;
@@ -146,8 +145,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 
 			}
 		});
-		// The pager is added to the 3D scene, so it must be a BasePrimitive or this cast throws.
-		renderEngine.getScene().addChild((BasePrimitive) previewAdapter);
+		renderEngine.getScene().addChild(previewAdapter);
 		applyLockerButton = (CustomTextView) findViewById(R.id.btn_apply_to_locker);
 		applyLockerButton.setOnClickListener(this);
 		applyLauncherButton = (CustomTextView) findViewById(R.id.btn_apply_to_launcher);
@@ -327,7 +325,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 		// a 720x1280 drawable gives scale 1.5 and height 1920.
 		float scale = backgroundImage.getWidth() * 1f / originDrawable.getIntrinsicWidth();
 		int targetHeight = (int) (originDrawable.getIntrinsicHeight() * scale);
-		FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) backgroundImage
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) backgroundImage
 				.getLayoutParams();
 		lp.height = targetHeight;
 		backgroundImage.setLayoutParams(lp);

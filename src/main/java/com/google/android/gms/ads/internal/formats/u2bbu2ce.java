@@ -64,7 +64,7 @@ public class u2bbu2ce
   @Override
   public String ˈˆ(String key)
   {
-    return (String)this.יᵔ.get(key);
+    return this.יᵔ.get(key);
   }
   
   // Image asset names first, then text asset names.
@@ -75,10 +75,10 @@ public class u2bbu2ce
     String[] names = new String[this.ʻˈ.size() + this.יᵔ.size()];
     int i = 0;
     for (int j = 0; j < this.ʻˈ.size(); j++) {
-      names[(i++)] = ((String)this.ʻˈ.keyAt(j));
+      names[i++] = this.ʻˈ.keyAt(j);
     }
     for (int j = 0; j < this.יᵔ.size(); j++) {
-      names[(i++)] = ((String)this.יᵔ.keyAt(j));
+      names[i++] = this.יᵔ.keyAt(j);
     }
     // The list is backed by the array: set works, but add and remove throw.
     return Arrays.asList(names);
@@ -96,7 +96,7 @@ public class u2bbu2ce
   @Override
   public u2bdu2071 ˎי(String key)
   {
-    return (u2bdu2071)this.ʻˈ.get(key);
+    return this.ʻˈ.get(key);
   }
   
   @Override
