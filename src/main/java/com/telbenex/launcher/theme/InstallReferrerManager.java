@@ -183,7 +183,7 @@ public class InstallReferrerManager {
             EuropeUnionUtils.reportChannel(context, cn, cn2);
         }
         // Reported with code OK and the parsed source in the url field, after the channel report.
-        this.reportReferrer(InstallReferrerClient.InstallReferrerResponse.OK, cn, referrerClickTime, appInstallTime, instantExperienceLaunched);
+        reportReferrer(InstallReferrerClient.InstallReferrerResponse.OK, cn, referrerClickTime, appInstallTime, instantExperienceLaunched);
 
         // Written only on this success path, which stops later init calls from reconnecting.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("IS_INSTALL_REFERRER_INIT", true).apply(); //Setting a flag, the referrer should be reported only once in current app
@@ -198,7 +198,7 @@ public class InstallReferrerManager {
     private void onConnectFailure(int responseCode) {
         Log.d("InstallReferrerManager", "InstallReferrerManager:connectFailure:errorCode=" + responseCode);
         // Failures report "0" as the source and zero for both timestamps.
-        this.reportReferrer(responseCode, "0", 0, 0, false);
+        reportReferrer(responseCode, "0", 0, 0, false);
     }
 
     /**
@@ -240,8 +240,7 @@ public class InstallReferrerManager {
         HashMap<String, String> rMap = new HashMap<String, String>();
         StringBuilder sb = new StringBuilder();
         try {
-            String splitS = "&";
-            String[] allParams = referrerUrl.split(splitS);
+            String[] allParams = referrerUrl.split("&");
             String[] kv;
             int i = 0;
             while (allParams != null && i < allParams.length) {

@@ -126,7 +126,7 @@ public class LoadingCircleView extends RelativeLayout {
         int screenHeight = displayMetrics.heightPixels;
 
         // 计算圆形位置（居中）
-        int centerX = (screenWidth) / 2;
+        int centerX = screenWidth / 2;
         // The circle is centred on the screen size, not on the view's measured size, and its
         // bounds are fixed once here. The diameter is rounded by adding 0.5 before truncation,
         // then halved with integer division. For example, 201.4 px gives 201 / 2 = 100 on each

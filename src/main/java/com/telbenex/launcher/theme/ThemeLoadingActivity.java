@@ -76,8 +76,7 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
      * 提供场景的预览壁纸。
      */
     protected Drawable getBackgroundDrawable() {
-        Drawable pageBackground = getResources().getDrawable(R.drawable.preview_background);
-        return pageBackground;
+        return getResources().getDrawable(R.drawable.preview_background);
     }
 
     /**
@@ -222,8 +221,7 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
     }
 
     public boolean fileExists(String strFile) {
-        File f = new File(strFile);
-        return f.exists();
+        return new File(strFile).exists();
     }
 
     private boolean assetExists(String assetFile) {

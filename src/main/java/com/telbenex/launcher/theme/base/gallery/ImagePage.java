@@ -259,9 +259,8 @@ public class ImagePage extends ObjectContainer {
             float offset = scroller.getFraction();
             int count = pages.size();
 
-            float scale = 0;
             Texture cache = pages.get(spos);
-            scale = cache.width / pageWidth;
+            float scale = cache.width / pageWidth;
             if (cache.id != 0) {
                 // Pages after centerIndex are drawn at the full page size. Pages up to it are
                 // drawn at texture size divided by scale, which makes the width pageWidth and
@@ -280,7 +279,6 @@ public class ImagePage extends ObjectContainer {
             int sNextPos = spos + 1;
             if (sNextPos < count) {
 
-                scale = 0;
                 cache = pages.get(sNextPos);
                 scale = cache.width / pageWidth;
                 if (cache.id != 0) {
@@ -363,8 +361,7 @@ public class ImagePage extends ObjectContainer {
         }
 
         public float getFraction() {
-            int cur = getCurrentIndex();
-            return position - cur;
+            return position - getCurrentIndex();
         }
 
         public void setTarget(float target) {
@@ -572,7 +569,7 @@ public class ImagePage extends ObjectContainer {
             scene.getScene().getHandler().queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    scroller.settleTo(velocityX > 0 ? false : true);
+                    scroller.settleTo(velocityX <= 0);
                     applyPageOffset();
                 }
             });

@@ -165,7 +165,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
         // The policy icon and the agreement dialog exist only in Europe; elsewhere promoDialog
         // stays null.
-        if ((EuropeUnionUtils.isEuropeUnion(this))){
+        if (EuropeUnionUtils.isEuropeUnion(this)) {
             policyView.setVisibility(View.VISIBLE);
             showPromoDialog();
         }

@@ -41,8 +41,8 @@ public class FitBitmapView extends View {
             matrix.reset();
             final int bmpWidth = bitmap.getWidth();
             final int bmpHeight = bitmap.getHeight();
-            final float scaleX = getWidth() * 1.0f / bmpWidth * 1.0f;
-            final float scaleY = getHeight() * 1.0f / bmpHeight * 1.0f;
+            final float scaleX = getWidth() * 1.0f / bmpWidth;
+            final float scaleY = getHeight() * 1.0f / bmpHeight;
             // Scale to fit inside the view, then center
             float scale = Math.min(scaleX, scaleY);
             canvas.save();

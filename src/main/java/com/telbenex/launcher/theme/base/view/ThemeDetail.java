@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -158,7 +157,6 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	}
 
 	private void initProtocolDialog() {
-		LayoutInflater.from(getContext());
 		protocolDialog = new AgreementDialog(getContext());
 		protocolDialog.setAgreementListener(new AgreementDialog.AgreementListener() {
 			@Override
