@@ -445,7 +445,7 @@ public class ImagePage extends ObjectContainer {
                             @Override
                             public void run() {
                                 pageListener.onPageSelected(newIndex);
-                                pageListener.onPageScrollStateChanged(0);
+                                pageListener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
                             }
                         });
                     }
