@@ -65,7 +65,7 @@ public class LoadingCircleView extends RelativeLayout {
      * 完成动画结束回调接口
      */
     public interface ActionListener {
-        void onAgreed();
+        void onComplete();
     }
 
     public LoadingCircleView(Context context) {
@@ -134,7 +134,7 @@ public class LoadingCircleView extends RelativeLayout {
         int left = centerX - (int) (getResources().getDimension(R.dimen.circle_diameter) + 0.5f) / 2;
         // The dialog is only built here. It is shown when the loading animation ends.
         if (needsAgreement) {
-            showAgreementDialog();
+            initAgreementDialog();
         }
         // Centres the whole block vertically: circle, progress text and loading text with their
         // margins. The block's top sits half of the summed heights above the screen centre.
@@ -177,7 +177,7 @@ public class LoadingCircleView extends RelativeLayout {
         loadingTextPaint.setColor(getResources().getColor(R.color.full_white));
     }
 
-    private void showAgreementDialog() {
+    private void initAgreementDialog() {
         // 初始化弹窗
         agreementDialog = new AgreementDialog(getContext());
 
@@ -291,7 +291,7 @@ public class LoadingCircleView extends RelativeLayout {
                 // called.
                 completeAnimator.setCurrentPlayTime(5000L);
                 if (listener != null) {
-                    listener.onAgreed();
+                    listener.onComplete();
                 }
             }
         }
@@ -331,7 +331,7 @@ public class LoadingCircleView extends RelativeLayout {
                             // completeListener is whichever was set last, by setOnCompleteListener
                             // or by the no-agreement branch of requestCompletion.
                             if (completeListener != null) {
-                                completeListener.onAgreed();
+                                completeListener.onComplete();
                             }
                         }
                     });

@@ -29,7 +29,7 @@ import java.util.List;
  * 主loading页面
  */
 public class ThemeLoadingActivity extends BaseThemeActivity {
-    private ThemeLoadingController adManager;
+    private ThemeLoadingController loadingController;
     private SharedPreferences preferences;
 
     @Override
@@ -50,8 +50,8 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
         boolean isInApply = isApplying();
         boolean isNetworkConnected = isNetworkConnected();
         boolean isSdCardHasNoAdFlag = fileExists("/sdcard/cml_theme.noad");
-        boolean isSdCardHasAdConfig = assetExists("ad_new.json");
-        if (!isInApply && isNetworkConnected && !isSdCardHasNoAdFlag && isSdCardHasAdConfig) {
+        boolean hasAdConfig = assetExists("ad_new.json");
+        if (!isInApply && isNetworkConnected && !isSdCardHasNoAdFlag && hasAdConfig) {
             setupAdView(isPolicyAccepted());
             if (EuropeUnionUtils.isProtocolAgreed(this)
                     || !EuropeUnionUtils.isEuropeUnion(this)) { // 非欧盟国家，或者欧盟国家已经同意
@@ -113,17 +113,17 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
     }
 
     private void setupAdView(boolean isPolicyAccepted) {
-        adManager = new ThemeLoadingController(ThemeLoadingActivity.this, isPolicyAccepted, getThemeId());
+        loadingController = new ThemeLoadingController(ThemeLoadingActivity.this, isPolicyAccepted, getThemeId());
 
         final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        final LoadingCircleView loadingView = adManager.getLoadingView();
+        final LoadingCircleView loadingView = loadingController.getLoadingView();
         prepareAdContainer();
 
         adContainer.addView(loadingView);
 
         loadingView.setOnCompleteListener(new LoadingCircleView.ActionListener() {
             @Override
-            public void onAgreed() {
+            public void onComplete() {
                 onAdFinished();
                 adContainer.removeAllViews();
             }
@@ -141,7 +141,7 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
             }
         });
 
-        adManager.setCallback(new PrivacyDialogHelper.PrivacyResultCallback() {
+        loadingController.setCallback(new PrivacyDialogHelper.PrivacyResultCallback() {
             @Override
             public void onAccepted() {
                 adContainer.postDelayed(new Runnable() {
@@ -163,32 +163,32 @@ public class ThemeLoadingActivity extends BaseThemeActivity {
 
     @Override
     public void onBackPressed() {
-        if (adManager != null) {
-            adManager.setPrivacyAccepted(isPolicyAccepted());
+        if (loadingController != null) {
+            loadingController.setPrivacyAccepted(isPolicyAccepted());
         }
         boolean needShowDialog = false;
         if (EuropeUnionUtils.isEuropeUnion(this) &&
                 !preferences.getBoolean("isAgreeEuropeUnionProtocol", false)) {
             needShowDialog = true;
-            boolean adjustPosition = true;
+            boolean notHandled = true;
 
-            if (adManager != null) {
-                adjustPosition = adManager.handleBackPress();
+            if (loadingController != null) {
+                notHandled = loadingController.handleBackPress();
             }
 
-            if (adjustPosition) {
-                adjustPosition = themePreview.handleBackPressed();
+            if (notHandled) {
+                notHandled = themePreview.handleBackPressed();
             }
 
-            if (adjustPosition) {
+            if (notHandled) {
                 needShowDialog = false;
             }
         }
         if (!needShowDialog) {
-            if (shouldExitDirectly() || adManager == null) {
+            if (shouldExitDirectly() || loadingController == null) {
                 super.onBackPressed();
             } else {
-                if (adManager.checkPrivacy(rootView)) {
+                if (loadingController.checkPrivacy(rootView)) {
                     return;
                 }
                 super.onBackPressed();

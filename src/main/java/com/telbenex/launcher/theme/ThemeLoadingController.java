@@ -17,9 +17,9 @@ public class ThemeLoadingController implements PrivacyDialogHelper.PrivacyStateL
      * The view exists before the helper is initialized and this controller is registered as its
      * listener.
      */
-    public ThemeLoadingController(Context tContext, boolean autoDismiss, String currentTheme) {
+    public ThemeLoadingController(Context tContext, boolean isPolicyAccepted, String currentTheme) {
         createLoadingView(tContext);
-        PrivacyDialogHelper.INSTANCE.init(tContext, autoDismiss, currentTheme);
+        PrivacyDialogHelper.INSTANCE.init(tContext, isPolicyAccepted, currentTheme);
         PrivacyDialogHelper.INSTANCE.registerStateListener(this);
     }
 
@@ -51,7 +51,7 @@ public class ThemeLoadingController implements PrivacyDialogHelper.PrivacyStateL
             // here.
             loadingView.requestCompletion(new LoadingCircleView.ActionListener() {
                 @Override
-                public void onAgreed() {
+                public void onComplete() {
                     if (callback != null) {
                         callback.onFinished();
                     }
@@ -68,7 +68,7 @@ public class ThemeLoadingController implements PrivacyDialogHelper.PrivacyStateL
             // asked to show again.
             loadingView.requestCompletion(new LoadingCircleView.ActionListener() {
                 @Override
-                public void onAgreed() {
+                public void onComplete() {
                     if (callback != null) {
                         callback.onAccepted();
                     }
