@@ -45,7 +45,7 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 
 	private SharedPreferences prefs;
 	private AgreementDialog protocolDialog;
-	private ImagePage previewAdapter;
+	private ImagePage previewPager;
 	private RenderEngine renderEngine;
 	private EngineSurfaceView previewView;
 
@@ -116,8 +116,8 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 		}
 		PreviewFrameLayout layout = (PreviewFrameLayout) findViewById(R.id.preview_content);
 		layout.addView(previewView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		previewAdapter = new ImagePage(renderEngine.getScene(), DisplayInfo.width, DisplayInfo.height);
-		previewAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		previewPager = new ImagePage(renderEngine.getScene(), DisplayInfo.width, DisplayInfo.height);
+		previewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -144,12 +144,12 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 
 			}
 		});
-		renderEngine.getScene().addChild(previewAdapter);
+		renderEngine.getScene().addChild(previewPager);
 		applyLockerButton = (CustomTextView) findViewById(R.id.btn_apply_to_locker);
 		applyLockerButton.setOnClickListener(this);
 		applyLauncherButton = (CustomTextView) findViewById(R.id.btn_apply_to_launcher);
 		applyLauncherButton.setOnClickListener(this);
-		previewAdapter.setOnClickListener(this);
+		previewPager.setOnClickListener(this);
 
 		// Stays null until a visibility setter runs, so the animation calls before that do
 		// nothing.
@@ -193,12 +193,12 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 			pageIndicator.refreshMarkers();
 			pageIndicator.setActiveMarker(0);
 		}
-		previewAdapter.loadImages(previewPages);
+		previewPager.loadImages(previewPages);
 	}
 
-	public void setThemeDetails(int style, String tittle, String auth, String info, List<Drawable> thumbnails) {
+	public void setThemeDetails(int iconResId, String title, String version, String author, List<Drawable> thumbnails) {
 		if (protocolDialog != null) {
-			protocolDialog.setIconAndTitle(style, tittle);
+			protocolDialog.setIconAndTitle(iconResId, title);
 		}
 		this.thumbnails = thumbnails;
 	}
@@ -258,8 +258,8 @@ public class ThemeDetail extends FrameLayout implements View.OnClickListener, Vi
 	@Override
 	public void onClick(View v) {
 		// proxy listener
-		if (v == previewAdapter.getPageView()) {
-			previewAdapter.stopAutoScroll();
+		if (v == previewPager.getPageView()) {
+			previewPager.stopAutoScroll();
 		} else if (v == europePolicyRevokeView) {
 			EventTracker.report(true, "beautify_privacy", "showcase", "0", "place", "1", "click", "0");
 			EventTracker.report(true,"beautify_theme_detail", "click", "32", "inlet", "2", "context", "0");

@@ -45,7 +45,7 @@ public class PreviewPagerTest {
         ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a device
         activity = Robolectric.buildActivity(ThemeLoadingActivity.class).setup().get();
         detail = (ThemeDetail) get(activity, "themePreview");
-        pager = (ImagePage) get(detail, "previewAdapter");
+        pager = (ImagePage) get(detail, "previewPager");
         scroller = (ImagePage.PageScroller) get(pager, "scroller");
         surface = (View) get(detail, "previewView");
         idle(100);
