@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ThemeResultActivity extends Activity implements View.OnClickListener,
         ThemeResultRecycleView.LoadMoreListener {
 
-    private View loadMoreView;
+    private View appliedSuccessView;
     private ThemeResultRecycleView recycleView;
     private ResultAdapter adapter;
     private List<ResultAdapter.ItemRow> items = new ArrayList<>();
@@ -49,7 +49,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     private ViewStub errorStub;
     private ImageView retryButton;
     private ImageView closeView;
-    private AgreementDialog promoDialog;
+    private AgreementDialog agreementDialog;
     private SharedPreferences prefs;
     private int themeIcon = -1;
     private String themeService;
@@ -148,7 +148,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
     private void initViews() {
 
-        loadMoreView = findViewById(R.id.theme_result_applied_success_layout);
+        appliedSuccessView = findViewById(R.id.theme_result_applied_success_layout);
 
         recycleView = (ThemeResultRecycleView) findViewById(R.id.theme_result_recycle_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -163,18 +163,18 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         closeView = (ImageView)findViewById(R.id.theme_result_close_view);
         closeView.setOnClickListener(this);
 
-        // The policy icon and the agreement dialog exist only in Europe; elsewhere promoDialog
+        // The policy icon and the agreement dialog exist only in Europe; elsewhere agreementDialog
         // stays null.
         if (EuropeUnionUtils.isEuropeUnion(this)) {
             policyView.setVisibility(View.VISIBLE);
-            showPromoDialog();
+            initAgreementDialog();
         }
     }
 
-    private void showPromoDialog() {
-        promoDialog = new AgreementDialog(ThemeResultActivity.this);
+    private void initAgreementDialog() {
+        agreementDialog = new AgreementDialog(ThemeResultActivity.this);
         // The dialog is only built here; it is shown from the policy-icon click.
-        promoDialog.setIconAndTitle(themeIcon, getString(R.string.app_name));
+        agreementDialog.setIconAndTitle(themeIcon, getString(R.string.app_name));
     }
 
     @Override
@@ -206,8 +206,8 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                 Intent intent=new Intent(ThemeResultActivity.this,EuropePolicyActivity.class);
                 intent.putExtra("from","from_result");
                 startActivity(intent);
-            }else if(promoDialog!=null&&!promoDialog.isShowing()){
-                promoDialog.show();
+            }else if(agreementDialog!=null&&!agreementDialog.isShowing()){
+                agreementDialog.show();
             }
         }
     }
@@ -249,15 +249,15 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     }
 
     private boolean isThemeAppVersionAtLeast(int minVersion) {
-        int currentVerion = 0;
+        int currentVersion = 0;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(themeService, 0);
-            currentVerion = packageInfo.versionCode;
+            currentVersion = packageInfo.versionCode;
         } catch (Exception e) {
             return false;
 
         }
-        return currentVerion >= minVersion;
+        return currentVersion >= minVersion;
     }
 
     @Override
@@ -271,8 +271,8 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     }
 
     private void hideAppliedLayout() {
-        if (loadMoreView != null) {
-            loadMoreView.setVisibility(View.GONE);
+        if (appliedSuccessView != null) {
+            appliedSuccessView.setVisibility(View.GONE);
         }
     }
 

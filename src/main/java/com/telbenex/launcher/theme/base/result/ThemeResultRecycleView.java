@@ -14,7 +14,7 @@ public class ThemeResultRecycleView extends RecyclerView {
     private LoadMoreListener loadMoreListener;
 
     private ResultAdapter adapter;
-    private boolean loadMoreRequested = false;
+    private boolean dragStartReported = false;
     private LinearLayoutManager layoutManager;
 
     public interface LoadMoreListener {
@@ -56,11 +56,11 @@ public class ThemeResultRecycleView extends RecyclerView {
         super.onScrollStateChanged(state);
         // The flag is set once and never cleared, so onDragStart reaches the listener only on the
         // first drag of this view's lifetime.
-        if (state == RecyclerView.SCROLL_STATE_DRAGGING && !loadMoreRequested) {
+        if (state == RecyclerView.SCROLL_STATE_DRAGGING && !dragStartReported) {
             if (loadMoreListener != null) {
                 loadMoreListener.onDragStart();
             }
-            loadMoreRequested = true;
+            dragStartReported = true;
         }
     }
 
