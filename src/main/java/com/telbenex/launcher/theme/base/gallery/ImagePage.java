@@ -44,7 +44,7 @@ public class ImagePage extends ObjectContainer {
     private ObjectContainer pageObject;
 
     private int flipCount = 0; // 每翻4次切换一次翻页效果
-    private boolean pageMeshVisible = true;
+    private boolean pageMeshInactive = true;
     private View pageView;
 
     private View.OnClickListener clickListener;
@@ -221,19 +221,19 @@ public class ImagePage extends ObjectContainer {
         MatrixState.pushMatrix();
 
 
-        boolean hasScroll = scroller.isSettled();
+        boolean settled = scroller.isSettled();
         boolean useScrollView = false;
         // The live mesh is drawn only when fully settled on the center page; anywhere else its
-        // cached texture is drawn. The pageMeshVisible flag makes onActive and onInactive fire
+        // cached texture is drawn. The pageMeshInactive flag makes onActive and onInactive fire
         // once per transition.
-        if (hasScroll && scroller.getCurrentIndex() == centerIndex) {
-            if (pageMeshVisible) {
-                pageMeshVisible = false;
+        if (settled && scroller.getCurrentIndex() == centerIndex) {
+            if (pageMeshInactive) {
+                pageMeshInactive = false;
                 pageMesh.onActive();
             }
         } else {
-            if (!pageMeshVisible) {
-                pageMeshVisible = true;
+            if (!pageMeshInactive) {
+                pageMeshInactive = true;
                 pageMesh.onInactive();
 
                 // 最终再次更新第3页的缓存
@@ -503,8 +503,8 @@ public class ImagePage extends ObjectContainer {
 
     class GestureListener extends SimpleGestureListener {
         private float scrollOffset;
-        private boolean scrolling = false;
-        private boolean flinged = false;
+        private boolean flung = false;
+        private boolean dragReported = false;
 
         public GestureListener(Object3D plane) {
             super(plane);
@@ -512,8 +512,8 @@ public class ImagePage extends ObjectContainer {
 
         @Override
         public void onDown(MotionEvent event) {
-            scrolling = false;
-            flinged = false;
+            flung = false;
+            dragReported = false;
             scrollOffset = scroller.getPosition();
             scroller.beginDrag();
             applyPageOffset();
@@ -540,7 +540,7 @@ public class ImagePage extends ObjectContainer {
         public void onUp(MotionEvent e1) {
             // After a fling, settleTo has already chosen the target, so the rounding in endDrag
             // would override it. Queued behind the drag's own updates, so none of them replaces it.
-            if (!scrolling) {
+            if (!flung) {
                 scene.getScene().getHandler().queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -563,7 +563,7 @@ public class ImagePage extends ObjectContainer {
 
         @Override
         public void onFling(MotionEvent e0, MotionEvent e1, final float velocityX, float velocityY) {
-            scrolling = true;
+            flung = true;
             // Positive velocityX (finger moving right) settles back to the floor page. Otherwise
             // it settles forward to the ceiling page.
             scene.getScene().getHandler().queueEvent(new Runnable() {
@@ -579,8 +579,8 @@ public class ImagePage extends ObjectContainer {
         public void onScroll(MotionEvent e0, MotionEvent e1, float distanceX,
                 float distanceY) {
             // DRAGGING is reported once per gesture; onDown resets the flag.
-            if (!flinged) {
-                flinged = true;
+            if (!dragReported) {
+                dragReported = true;
                 if (pageListener != null) {
                     pageListener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
                 }
