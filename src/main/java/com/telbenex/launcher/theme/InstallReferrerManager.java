@@ -155,11 +155,11 @@ public class InstallReferrerManager {
             // Takes the first pair whose trimmed, lowercased key is utm_source. Pairs without
             // exactly one '=' are skipped. For example, "x=1&UTM_SOURCE=a" gives "a".
             if (!TextUtils.isEmpty(referrerUrl)) {
-                String[] os = referrerUrl.split("&");
+                String[] pairs = referrerUrl.split("&");
                 String[] kv;
-                if (os != null && os.length > 0) {
+                if (pairs != null && pairs.length > 0) {
 
-                    for (String str : os) {
+                    for (String str : pairs) {
                         kv = str.split("=");
                         if (kv != null && kv.length == 2) {
                             if ("utm_source".equals(kv[0].trim().toLowerCase())) {

@@ -137,10 +137,10 @@ public class BottomStyleDialog extends BaseContentDialog implements
     public void show() {
         super.show();
         // Slide the content up from below
-        TranslateAnimation ans = new TranslateAnimation(0, 0, getContentHeight(), 0);
-        ans.setDuration(300);
-        getContentView().setAnimation(ans);
-        ans.startNow();
+        TranslateAnimation animation = new TranslateAnimation(0, 0, getContentHeight(), 0);
+        animation.setDuration(300);
+        getContentView().setAnimation(animation);
+        animation.startNow();
     }
 
     public interface OnDialogActionListener {

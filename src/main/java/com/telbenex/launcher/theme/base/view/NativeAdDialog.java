@@ -78,16 +78,16 @@ public class NativeAdDialog extends Dialog implements View.OnClickListener {
 
     private void bindAd() {
         if (nativeAd != null) {
-            String coverImagUrl = "";
+            String coverImageUrl = "";
             // This local shadows the coverImage field, hence this.coverImage below.
             NativeAd.Image coverImage = nativeAd.getAdCoverImage();
             if (coverImage != null) {
-                coverImagUrl = coverImage.getUrl();
+                coverImageUrl = coverImage.getUrl();
             }
 
             // A missing cover or an empty URL skips loading and leaves the image view as it was.
-            if (!TextUtils.isEmpty(coverImagUrl)) {
-                this.coverImage.loadImage(coverImagUrl, 0, false);
+            if (!TextUtils.isEmpty(coverImageUrl)) {
+                this.coverImage.loadImage(coverImageUrl, 0, false);
             }
 
             String iconImageUrl = "";
